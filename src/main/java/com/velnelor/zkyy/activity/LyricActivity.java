@@ -323,7 +323,7 @@ public class LyricActivity extends BaseActivity {
     }
     @Override
     protected void onEventComming(EventMessage eventMessage) {
-        switch (eventMessage.getCode()) {
+        switch (eventMessage.getType()) {
             // Progress is reset and the lyric is loaded again for the current audio, with the
             // loading view shown meanwhile.
             case 400100:

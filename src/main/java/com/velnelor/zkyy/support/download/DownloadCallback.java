@@ -1,0 +1,7 @@
+package com.velnelor.zkyy.support.download;
+
+public interface DownloadCallback {
+    void onSuccess();
+
+    void onFailure();
+}

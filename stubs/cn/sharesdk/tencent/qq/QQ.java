@@ -1,0 +1,6 @@
+// Stand-in for the share SDK's QQ platform: its name only.
+package cn.sharesdk.tencent.qq;
+
+public class QQ {
+    public static final String NAME = "QQ";
+}
