@@ -16,6 +16,8 @@ import com.velnelor.zkyy.support.AppConfig;
 import com.velnelor.zkyy.support.player.*;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.time.Duration;
@@ -167,17 +169,25 @@ public class PlaybackTest extends AppRunner {
         assertTrue(lyric.isFinishing());
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
     @Test
-    public void lyricFailureOffersRetryByTap() throws Exception {
+    public void lyricFailureOffersRetryByTapAndClosingStopsTheTimer() throws Exception {
         startLoaded();
         ApiServer.stop();
-        LyricActivity lyric = open(LyricActivity.class, null);
+        long timers = timers();
+        ActivityController<LyricActivity> controller = Robolectric.buildActivity(LyricActivity.class).setup();
+        LyricActivity lyric = controller.get();
         View noNetwork = lyric.findViewById(R.id.layNoNetWork);
         waitFor(() -> noNetwork.getVisibility() == View.VISIBLE);
         ApiServer.start(base);
         noNetwork.performClick();
         waitFor(() -> lyric.findViewById(R.id.layHasNetWork).getVisibility() == View.VISIBLE);
         assertTrue(lyric(lyric).contains("床前明月光"));
+        controller.pause().stop().destroy();
+        waitFor(() -> timers() == timers);
     }
 
     @Test

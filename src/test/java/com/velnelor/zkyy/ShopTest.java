@@ -3,7 +3,9 @@ package com.velnelor.zkyy;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.webkit.CookieManager;
 
@@ -14,7 +16,7 @@ import com.youzan.androidsdk.event.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 public class ShopTest extends AppRunner {
     private final String defaultUrl = RuntimeEnvironment.getApplication().getString(R.string.default_youzan_url);
@@ -49,11 +51,13 @@ public class ShopTest extends AppRunner {
     }
 
     @Test
-    public void startsTheChooserAndGoesBackInThePageThenCloses() {
+    public void startsTheChooserHandsBackThePickedFileAndGoesBackInThePageThenCloses() {
         YouzanActivity shop = openShop(null);
         Intent chooser = new Intent(Intent.ACTION_GET_CONTENT);
         ((AbsChooserEvent) browser(shop).subscribed.get(1)).call(shop, chooser, 1);
-        assertSame(chooser, shadowOf(shop).getNextStartedActivity());
+        assertSame(chooser, shadowOf(shop).getNextStartedActivityForResult().intent);
+        shadowOf(shop).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://picked")));
+        assertEquals("file content://picked for request 1", ShadowLog.getLogsForTag("YouzanBrowser").get(0).msg);
         shadowOf(browser(shop)).setCanGoBack(true);
         assertTrue(shop.onKeyDown(KeyEvent.KEYCODE_BACK, null));
         assertEquals(1, shadowOf(browser(shop)).getGoBackInvocations());

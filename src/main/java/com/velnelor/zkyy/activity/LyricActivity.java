@@ -65,6 +65,11 @@ public class LyricActivity extends BaseActivity {
         mTimer = new Timer();
     }
     @Override
+    protected void onDestroy() {
+        mTimer.cancel();
+        super.onDestroy();
+    }
+    @Override
     protected void initUI() {
         setContentView(R.layout.activity_lyric);
         // The status bar placeholder gets the status bar height only on API 19 and above. Below

@@ -143,7 +143,7 @@ public class YouzanActivity extends BaseActivity {
         web.subscribe(new AbsChooserEvent() {
             @Override
             public void call(Context context, Intent intent, int type) {
-                startActivity(intent);
+                startActivityForResult(intent, type);
             }
         });
 
