@@ -39,7 +39,7 @@ public class MoreAppActivity extends BaseActivity {
     @Override
     protected void initUI() {
         setContentView(R.layout.activity_moreapp);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //需要调整状态栏大小
             View statusBarView = findViewById(R.id.statusBar);
             LinearLayout.LayoutParams statusBarLayoutParams = (LinearLayout.LayoutParams) statusBarView.getLayoutParams();
