@@ -80,25 +80,25 @@ public class LyricActivity extends BaseActivity {
             params.height = getStatusBarHeight();
             statusBar.setLayoutParams(params);
         }
-        layHasNetWork = (LinearLayout) findViewById(R.id.layHasNetWork);
-        layNoNetWork = (LinearLayout) findViewById(R.id.layNoNetWork);
-        layLoadingView = (LinearLayout) findViewById(R.id.layLoadingView);
+        layHasNetWork = findViewById(R.id.layHasNetWork);
+        layNoNetWork = findViewById(R.id.layNoNetWork);
+        layLoadingView = findViewById(R.id.layLoadingView);
 
-        btnBack = (ImageView) findViewById(R.id.btnBack);
-        btnShare = (ImageView) findViewById(R.id.btnShare);
-        btnPause = (ImageView) findViewById(R.id.btnPlayPause);
-        btnPlay = (ImageView) findViewById(R.id.btnPlayPlay);
-        btnPlayBack = (ImageView) findViewById(R.id.btnPlayPrevious);
-        btnPlayNext = (ImageView) findViewById(R.id.btnPlayNext);
-        btnPlayOrderly = (ImageView) findViewById(R.id.btnPlayOrderly);
-        btnPlayList = (ImageView) findViewById(R.id.btnPlayList);
-        btnPlaySingle = (ImageView) findViewById(R.id.btnPlaySingle);
+        btnBack = findViewById(R.id.btnBack);
+        btnShare = findViewById(R.id.btnShare);
+        btnPause = findViewById(R.id.btnPlayPause);
+        btnPlay = findViewById(R.id.btnPlayPlay);
+        btnPlayBack = findViewById(R.id.btnPlayPrevious);
+        btnPlayNext = findViewById(R.id.btnPlayNext);
+        btnPlayOrderly = findViewById(R.id.btnPlayOrderly);
+        btnPlayList = findViewById(R.id.btnPlayList);
+        btnPlaySingle = findViewById(R.id.btnPlaySingle);
 
-        webView = (WebView) findViewById(R.id.txtLyric);
+        webView = findViewById(R.id.txtLyric);
 
-        tvPlayTime = (TextView) findViewById(R.id.txtPlayCurrentTime);
-        tvTotalTime = (TextView) findViewById(R.id.txtPlayTotalTime);
-        playSeekbar = (SeekBar) findViewById(R.id.sbPlay);
+        tvPlayTime = findViewById(R.id.txtPlayCurrentTime);
+        tvTotalTime = findViewById(R.id.txtPlayTotalTime);
+        playSeekbar = findViewById(R.id.sbPlay);
         playSeekbar.setPadding(0, 0, 0, 0);
         playSeekbar.setOnSeekBarChangeListener(new LyricSeekListener());
 

@@ -38,7 +38,6 @@ import com.velnelor.zkyy.support.player.PlayerManager;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -234,18 +233,18 @@ public class MainActivity extends BaseActivity {
             statusBarView.setLayoutParams(statusBarLayoutParams);
         }
 
-        layHasNetWork = (LinearLayout) findViewById(R.id.layHasNetWork);
-        layNoNetWork = (LinearLayout) findViewById(R.id.layNoNetWork);
-        layLoadingView = (LinearLayout) findViewById(R.id.layLoadingView);
+        layHasNetWork = findViewById(R.id.layHasNetWork);
+        layNoNetWork = findViewById(R.id.layNoNetWork);
+        layLoadingView = findViewById(R.id.layLoadingView);
 
-        gridView = (GridView) findViewById(R.id.lvAlbum);
+        gridView = findViewById(R.id.lvAlbum);
         gridView.setNumColumns(3);
         gridView.setAdapter(albumListAdapter);
 
-        btnMoreApp = (ImageView) findViewById(R.id.btnMenu);
-        btnYouzan = (ImageView) findViewById(R.id.btnYouzan);
+        btnMoreApp = findViewById(R.id.btnMenu);
+        btnYouzan = findViewById(R.id.btnYouzan);
 
-        controlPlayer = (ControlPlayer) findViewById(R.id.controlPlay);
+        controlPlayer = findViewById(R.id.controlPlay);
 
         layNoNetWork.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -371,7 +370,7 @@ public class MainActivity extends BaseActivity {
                     }
                 } else if (albumModel != null && albumModel.getType() == 0) {
                     Intent intent = new Intent(MainActivity.this, AudioListActivity.class);
-                    intent.putExtra("album", (Serializable) albumModelList.get(position));
+                    intent.putExtra("album", albumModelList.get(position));
                     startActivity(intent);
                 }
             }
@@ -411,7 +410,7 @@ public class MainActivity extends BaseActivity {
                 setNoNetWorkVisible(true);
                 break;
             case 100040:
-                List<AdModel> adModels = (List<AdModel>) eventMessage.getDataList();
+                List<AdModel> adModels = eventMessage.getDataList();
                 for (AdModel adModel : adModels) {
                     if (adModel.getPosition() == 1) { //有赞
                         Gson gson = new Gson();

@@ -47,13 +47,13 @@ public class MoreAppActivity extends BaseActivity {
             statusBarView.setLayoutParams(statusBarLayoutParams);
         }
 
-        title = (TextView) findViewById(R.id.toolbarTitle);
+        title = findViewById(R.id.toolbarTitle);
         title.setText("更多学习工具");
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
 
-        lvAppsList = (ListView) findViewById(R.id.lvMoreApp);
+        lvAppsList = findViewById(R.id.lvMoreApp);
         lvAppsList.setClickable(false);
-        controlPlayer = (ControlPlayer) findViewById(R.id.controlPlay);
+        controlPlayer = findViewById(R.id.controlPlay);
 
         lvAppsList.setAdapter(moreAppListAdapter);
         appDao.loadAppList();

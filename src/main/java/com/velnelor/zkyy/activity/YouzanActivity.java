@@ -169,9 +169,9 @@ public class YouzanActivity extends BaseActivity {
     protected void initUI() {
         setContentView(R.layout.activity_youzan);
 
-        title = (TextView) findViewById(R.id.toolbarTitle);
+        title = findViewById(R.id.toolbarTitle);
         title.setText(App.appContext.getString(R.string.youzan_name));
-        btnBack = (ImageView) findViewById(R.id.btnBack);
+        btnBack = findViewById(R.id.btnBack);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class YouzanActivity extends BaseActivity {
             }
         });
 
-        web = (YouzanBrowser) findViewById(R.id.layBodyBox);
+        web = findViewById(R.id.layBodyBox);
 
         initWebView();
     }
