@@ -297,8 +297,7 @@ public class LyricActivity extends BaseActivity {
         int second = time / 1000;
         int minute = second / 60;
         second = second % 60;
-        String formatString = "%02d:%02d";
-        return String.format(formatString, minute, second);
+        return String.format("%02d:%02d", minute, second);
     }
     private void resetProgress() {
         playSeekbar.setProgress(0);
