@@ -255,8 +255,8 @@ public class LyricActivity extends BaseActivity {
         content = content.replace("##", "").replace("#%%", "");
         webView.loadDataWithBaseURL("about:blank", content, "text/html", "utf-8", null);
     }
-    private void setLoadingVisible(boolean progress) {
-        if (progress) {
+    private void setLoadingVisible(boolean show) {
+        if (show) {
             layLoadingView.setVisibility(View.VISIBLE);
         } else {
             layLoadingView.setVisibility(View.GONE);
@@ -273,8 +273,8 @@ public class LyricActivity extends BaseActivity {
             playSeekbar.setProgress(progress);
         }
     }
-    private void setHasNetWorkVisible(boolean progress) {
-        if (progress) {
+    private void setHasNetWorkVisible(boolean show) {
+        if (show) {
             layHasNetWork.setVisibility(View.VISIBLE);
         } else {
             layHasNetWork.setVisibility(View.GONE);
@@ -284,8 +284,8 @@ public class LyricActivity extends BaseActivity {
         btnPause.setVisibility(View.GONE);
         btnPlay.setVisibility(View.VISIBLE);
     }
-    private void setNoNetWorkVisible(boolean progress) {
-        if (progress) {
+    private void setNoNetWorkVisible(boolean show) {
+        if (show) {
             layNoNetWork.setVisibility(View.VISIBLE);
         } else {
             layNoNetWork.setVisibility(View.GONE);
@@ -351,20 +351,20 @@ public class LyricActivity extends BaseActivity {
                 break;
             case 400000:
                 // text is "current,total" in milliseconds
-                int percent = Integer.parseInt(eventMessage.getText().split(",")[0]);
+                int current = Integer.parseInt(eventMessage.getText().split(",")[0]);
                 int total = Integer.parseInt(eventMessage.getText().split(",")[1]);
                 tvTotalTime.setText(formatTime(total));
                 // While the user holds the bar, playback updates leave the time label alone so
                 // they don't overwrite the dragged position.
                 if (!playSeekbar.isPressed()) {
-                    tvPlayTime.setText(formatTime(percent));
+                    tvPlayTime.setText(formatTime(current));
                 }
-                if (percent != total) {
+                if (current != total) {
                     // Converts the millisecond position to the bar's scale. For example, 30000 of
                     // 120000 ms on a max of 100 gives 25. Multiplying before dividing keeps
                     // integer precision. When position equals total, the bar is set to 100
                     // directly.
-                    setSeekProgress(percent * playSeekbar.getMax() / total);
+                    setSeekProgress(current * playSeekbar.getMax() / total);
                 } else {
                     setSeekProgress(100);
                 }
