@@ -44,7 +44,7 @@ public class LyricActivity extends BaseActivity {
 
     private ImageView btnBack;
     private ImageView btnShare;
-    private ImageView btnPlayBack;
+    private ImageView btnPlayPrevious;
     private ImageView btnPlayNext;
     private ImageView btnPlay;
     private ImageView btnPause;
@@ -88,7 +88,7 @@ public class LyricActivity extends BaseActivity {
         btnShare = findViewById(R.id.btnShare);
         btnPause = findViewById(R.id.btnPlayPause);
         btnPlay = findViewById(R.id.btnPlayPlay);
-        btnPlayBack = findViewById(R.id.btnPlayPrevious);
+        btnPlayPrevious = findViewById(R.id.btnPlayPrevious);
         btnPlayNext = findViewById(R.id.btnPlayNext);
         btnPlayOrderly = findViewById(R.id.btnPlayOrderly);
         btnPlayList = findViewById(R.id.btnPlayList);
@@ -118,8 +118,8 @@ public class LyricActivity extends BaseActivity {
                 setLoadingVisible(true);
                 setNoNetWorkVisible(false);
                 setHasNetWorkVisible(false);
-                AudioDao mDao = new AudioDao();
-                mDao.loadDetail(PlayerManager.getInstance().getCurrentAudio().getId());
+                AudioDao audioDao = new AudioDao();
+                audioDao.loadDetail(PlayerManager.getInstance().getCurrentAudio().getId());
             }
         });
         btnPlayList.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class LyricActivity extends BaseActivity {
                 ActionReporter.post(400060);
             }
         });
-        btnPlayBack.setOnClickListener(new View.OnClickListener() {
+        btnPlayPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // previous track
@@ -240,8 +240,8 @@ public class LyricActivity extends BaseActivity {
         // The animation starts from the service's current buffered value, so already shown
         // buffering is not replayed from zero.
         nowSettingPercent = MusicPlayService.secondProgress;
-        AudioDao mDao = new AudioDao();
-        mDao.loadDetail(PlayerManager.getInstance().getCurrentAudio().getId());
+        AudioDao audioDao = new AudioDao();
+        audioDao.loadDetail(PlayerManager.getInstance().getCurrentAudio().getId());
     }
     private void loadLyric(AudioModel audioModel) {
         // The title comes from the player's current audio, not from audioModel, and is placed
@@ -335,8 +335,8 @@ public class LyricActivity extends BaseActivity {
                 setLoadingVisible(true);
                 setNoNetWorkVisible(false);
                 setHasNetWorkVisible(false);
-                AudioDao mDao = new AudioDao();
-                mDao.loadDetail(PlayerManager.getInstance().getCurrentAudio().getId());
+                AudioDao audioDao = new AudioDao();
+                audioDao.loadDetail(PlayerManager.getInstance().getCurrentAudio().getId());
                 break;
             case 400110:
                 showPauseButton();
